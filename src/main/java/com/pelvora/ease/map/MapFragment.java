@@ -613,8 +613,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 				get_info = getActivity().getSharedPreferences("staff_info",getActivity().MODE_PRIVATE);
 				AreaID = get_info.getString("AreaID", "");
 				postData.put("areaID", AreaID);
-				WS_Terms = httpPost1("http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/"
-						+ "Terms", postData);
+				WS_Terms = httpPost1(GlobalServer.serverUrl() + "Terms", postData);
 				Log.i("WS_Terms", WS_Terms);		
 				mHandler.sendEmptyMessage(3);
 			} catch (Exception e) {
@@ -640,8 +639,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 				postData.put("lng", lng);
 				postData.put("lat", lat);
 				WS_Map = httpPost1(
-						"http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/"
-								+ "Location", postData);
+						GlobalServer.serverUrl() + "Location", postData);
 				Log.i("WS_login_map", WS_Map);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
@@ -667,8 +665,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 						getActivity().MODE_PRIVATE);
 				userId = staff_info.getInt("userId", 0); // 默认0
 				postData.put("userID", userId);
-				RentCar_Map = httpPost1("http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/"
-						+ "stepinfo", postData);
+				RentCar_Map = httpPost1(GlobalServer.serverUrl() + "stepinfo", postData);
 				Log.i("WS_Rentcar", RentCar_Map);
 				mHandler.sendEmptyMessage(2);
 			} catch (Exception e) {

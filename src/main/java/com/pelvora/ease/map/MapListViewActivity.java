@@ -21,6 +21,7 @@ import com.pelvora.ease.main.MainActivity;
 import com.pelvora.ease.pulltorefresh.library.PullToRefreshBase;
 import com.pelvora.ease.pulltorefresh.library.PullToRefreshListView;
 import com.pelvora.ease.utlis.global.BaseActivity;
+import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.TitleViewBack;
 import com.pelvora.ease.utlis.webbean.MapTermsfoBean;
 
@@ -214,7 +215,7 @@ public class MapListViewActivity extends BaseActivity implements View.OnClickLis
 				get_info = getSharedPreferences("staff_info",MODE_PRIVATE);
 				AreaID = get_info.getString("AreaID","");
 				postData.put("areaID",AreaID);
-				WS_mapdistanceList = httpPost("http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "Terms",postData);
+				WS_mapdistanceList = httpPost(GlobalServer.serverUrl() + "Terms",postData);
 				Log.i("WS_Terms", WS_mapdistanceList);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
@@ -289,8 +290,8 @@ public class MapListViewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
 		public int compare(MapTermsfoBean s1, MapTermsfoBean s2) {
-			float Battery1 = GetLongDistance(s1.getLat(), s1.getLng(), map_lat, map_lng);
-			float Battery2 = GetLongDistance(s2.getLat(), s2.getLng(), map_lat, map_lng);
+			float Battery1 = GetLongDistance(s1.getLng(), s1.getLat(), map_lng, map_lat);
+			float Battery2 = GetLongDistance(s2.getLng(), s2.getLat(), map_lng, map_lat);
 			return Battery1 > Battery2 ? 1
 					: (Battery1 < Battery2 ? -1 : 0);
 		}

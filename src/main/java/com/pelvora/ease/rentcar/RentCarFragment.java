@@ -232,7 +232,7 @@ public class RentCarFragment extends Fragment  implements View.OnClickListener{
 				
 				postData.put("userID",userId);
 				//租赁信息
-				WS_BorrowInfo = httpPost1("http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "BorrowInfo",postData);
+				WS_BorrowInfo = httpPost1(GlobalServer.serverUrl() + "BorrowInfo",postData);
 				Log.i("WS_BorrowInfo", WS_BorrowInfo);	
 				mHandler.sendEmptyMessage(1);
 					

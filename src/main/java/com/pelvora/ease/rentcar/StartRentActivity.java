@@ -24,6 +24,7 @@ import com.pelvora.ease.utlis.adapter.bean.GetChargeRateBean;
 import com.pelvora.ease.utlis.adapter.bean.PushInfo2Bean;
 import com.pelvora.ease.utlis.adapter.bean.RentCarBean;
 import com.pelvora.ease.utlis.global.BaseActivity;
+import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.TitleViewBack;
 import com.pelvora.ease.utlis.webbean.CancleRentWS;
 import com.pelvora.ease.utlis.webbean.RentCarStartWS;
@@ -153,7 +154,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
 
                 postData.put("areaID", cityID);
 
-                WS_GetChargeRate = httpPost("http://203.0.113.1:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "RatesInfo", postData);
+                WS_GetChargeRate = httpPost(GlobalServer.serverUrl() + "RatesInfo", postData);
                 Log.i("WS_GetChargeRate", WS_GetChargeRate);
 
                 mHandler.sendEmptyMessage(3);
@@ -178,7 +179,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
                 JSONObject postData = new JSONObject();
 
                 postData.put("userID", get_info.getInt("userId", 0));
-                WS_BorrowInfo = httpPost("http://203.0.113.1:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "BorrowInfo", postData);
+                WS_BorrowInfo = httpPost(GlobalServer.serverUrl() + "BorrowInfo", postData);
                 Log.i("WS_WS_BorrowInfo", WS_BorrowInfo);
 
                 mHandler.sendEmptyMessage(4);
@@ -275,7 +276,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
                         RentCarBean rentcar_WS = gson.fromJson(WS_BorrowInfo.substring(4), RentCarBean.class);
 
                         if ("成功".equals(rentcar_WS.getInfo())) {
-                            if ("0".equals(rentcar_WS.getCode())) {
+                            if (rentcar_WS.getCode() == 0) {
                                 SharedPreferences.Editor editor = staff_info.edit();
                                 editor.putInt("BorrowInfo", 1);//电瓶车信息
                                 editor.putString("Borrowtime", rentcar_WS.getBorrowTime());
@@ -322,7 +323,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
                 postData.put("tdCode", staff_info.getString("result_base64", ""));
 
 
-                WS_StartRentCar = httpPost("http://203.0.113.1:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "BorrowBike", postData);
+                WS_StartRentCar = httpPost(GlobalServer.serverUrl() + "BorrowBike", postData);
                 Log.i("WS_StartRentCar", WS_StartRentCar);
 
                 mHandler.sendEmptyMessage(2);
@@ -348,7 +349,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
                 postData.put("cityID", staff_info.getInt("cityID", 0));
                 postData.put("bikeID", staff_info.getString("bikeID", ""));
 
-                WS_CancleRentCar = httpPost("http://203.0.113.1:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "Suspend", postData);
+                WS_CancleRentCar = httpPost(GlobalServer.serverUrl() + "Suspend", postData);
                 Log.i("WS_StartRentCar", WS_CancleRentCar);
 
                 mHandler.sendEmptyMessage(1);

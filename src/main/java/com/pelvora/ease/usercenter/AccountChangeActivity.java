@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.pelvora.ease.R;
 import com.pelvora.ease.loginmanage.LoginActivity;
 import com.pelvora.ease.utlis.global.BaseActivity;
+import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.TitleViewBack;
 import com.pelvora.ease.utlis.webbean.ChangeAccountWS;
 import com.pelvora.ease.utlis.webbean.RegistStaffWS;
@@ -108,7 +109,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
                 postData.put("code", security_code_new.getText().toString());
                 postData.put("newMobile", user_phone_new.getText().toString());
                 postData.put("password", MD5(user_pass.getText().toString()));// MD5加密
-                registformation = httpPost("http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "ChangeBind", postData);
+                registformation = httpPost(GlobalServer.serverUrl() + "ChangeBind", postData);
                 getHandler.sendEmptyMessage(2);
             } catch (Exception e) {
                 Log.e(TAG_ok, e.getMessage());
@@ -125,7 +126,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject postData = new JSONObject();
                 postData.put("mobilePhone", user_phone_new.getText().toString());
-                registformation = httpPost("http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "SendCode", postData);
+                registformation = httpPost(GlobalServer.serverUrl() + "SendCode", postData);
                 getHandler.sendEmptyMessage(1);
             } catch (Exception e) {
                 Log.e(TAG_change, e.getMessage());

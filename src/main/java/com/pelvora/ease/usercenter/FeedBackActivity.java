@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import com.google.gson.Gson;
 import com.pelvora.ease.R;
 import com.pelvora.ease.utlis.global.BaseActivity;
+import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.EditTextAreaWidget;
 import com.pelvora.ease.utlis.global.TitleViewBack;
 import com.pelvora.ease.utlis.webbean.LoginStaffWS;
@@ -114,7 +115,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				staff_info = getSharedPreferences("staff_info", 0);
 				postData.put("userID", staff_info.getInt("userId", 0));
 				postData.put("message", feedback.getRightData());
-				WS_feedback = httpPost("http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "FeedBack", postData);
+				WS_feedback = httpPost(GlobalServer.serverUrl() + "FeedBack", postData);
 				Log.i("WS_feedback", WS_feedback);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {

@@ -24,6 +24,7 @@ import com.pelvora.ease.pulltorefresh.library.PullToRefreshBase;
 import com.pelvora.ease.pulltorefresh.library.PullToRefreshListView;
 import com.pelvora.ease.utlis.adapter.bean.MyRecordAdapterBean;
 import com.pelvora.ease.utlis.global.BaseActivity;
+import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.TitleViewBack;
 
 import java.text.ParseException;
@@ -127,8 +128,7 @@ public class MyRecordListActivity extends BaseActivity implements View.OnClickLi
 				get_info = getSharedPreferences("staff_info", 0);
 				postData.put("userID", get_info.getInt("userId", 0));
 				postData.put("index", record_start_num);
-				WS_record = httpPost("http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/"
-						+ "history", postData);
+				WS_record = httpPost(GlobalServer.serverUrl() + "history", postData);
 				Log.i("WS_no", WS_record);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import com.google.gson.Gson;
 import com.pelvora.ease.R;
 import com.pelvora.ease.utlis.global.BaseActivity;
+import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.TitleViewBack;
 import com.pelvora.ease.utlis.webbean.RegistStaffWS;
 
@@ -125,7 +126,7 @@ public class PassChangeActivity extends BaseActivity implements View.OnClickList
 				postData.put("userID", staff_info.getInt("userId", 0));
 				postData.put("oldPassword", MD5(user_pass.getText().toString()));
 				postData.put("newPassword", MD5(user_pass_new.getText().toString()));
-				passformation = httpPost("http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/"+"ChangePwd", postData);
+				passformation = httpPost(GlobalServer.serverUrl() + "ChangePwd", postData);
 				getHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				Log.e(TAG_PASS, e.getMessage());

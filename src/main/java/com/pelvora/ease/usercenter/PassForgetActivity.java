@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.pelvora.ease.R;
 import com.pelvora.ease.loginmanage.LoginActivity;
 import com.pelvora.ease.utlis.global.BaseActivity;
+import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.TitleViewBack;
 import com.pelvora.ease.utlis.webbean.RegistStaffWS;
 
@@ -258,7 +259,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 				postData.put("newPassword", MD5(user_pass.getText().toString()));
 
 				registformation = httpPost(
-						"http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "Reset", postData);
+						GlobalServer.serverUrl() + "Reset", postData);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
@@ -278,7 +279,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 				postData.put("mobilePhone", customer_phone.getText().toString());
 				postData.put("isReset", 1);
 				registformation = httpPost(
-						"http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "SendCode", postData);
+						GlobalServer.serverUrl() + "SendCode", postData);
 				getHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());

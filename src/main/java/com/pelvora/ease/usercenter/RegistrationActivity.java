@@ -19,6 +19,7 @@ import com.pelvora.ease.R;
 import com.pelvora.ease.loginmanage.LoginActivity;
 import com.pelvora.ease.main.PreUtils;
 import com.pelvora.ease.utlis.global.BaseActivity;
+import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.TitleViewBack;
 import com.pelvora.ease.utlis.webbean.RegistStaffWS;
 
@@ -238,7 +239,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 				postData.put("password", MD5(user_pass.getText().toString()));
 
 				registformation = httpPost(
-						"http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "Register", postData);
+						GlobalServer.serverUrl() + "Register", postData);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
@@ -257,7 +258,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 				JSONObject postData = new JSONObject();
 				postData.put("mobilePhone", customer_phone.getText().toString());
 				registformation = httpPost(
-						"http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "SendCode", postData);
+						GlobalServer.serverUrl() + "SendCode", postData);
 				getHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());

@@ -20,6 +20,7 @@ import com.pelvora.ease.main.MainActivity;
 import com.pelvora.ease.pulltorefresh.library.PullToRefreshListView;
 import com.pelvora.ease.utlis.adapter.bean.TopMoneyListBean;
 import com.pelvora.ease.utlis.global.BaseActivity;
+import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.TitleViewBack;
 
 import java.text.ParseException;
@@ -113,7 +114,7 @@ public class TopRecordActivity extends BaseActivity implements View.OnClickListe
 				int userid = get_info.getInt("userId", 0);
 				postData.put("userID", userid);
 				WS_TopRecord = httpPost(
-						"http://203.0.113.10:8018/EaseServer/EaseUser.svc/EaseUserGet/" + "rechargeinfo", postData);
+						GlobalServer.serverUrl() + "rechargeinfo", postData);
 				Log.i("WS_no", WS_TopRecord);
 				mHandler.sendEmptyMessage(1);
 			}catch(Exception e){

@@ -1,0 +1,14 @@
+// Stand-in for the Baidu SDK class, for running under Robolectric here.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteNode;
+import com.baidu.mapapi.search.core.RouteStep;
+
+import java.util.List;
+
+public class TransitRouteLine extends RouteLine<RouteStep> {
+	TransitRouteLine(RouteNode starting, RouteNode terminal, List<RouteStep> steps) {
+		super(starting, terminal, steps);
+	}
+}
