@@ -2,6 +2,7 @@ package com.pelvora.ease;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import easeserver.EaseServer;
@@ -51,6 +52,51 @@ public final class TestServer {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	private static int mobiles = 0;
+
+	/** A mobile number no test used before. */
+	public static synchronized String newMobile() {
+		return String.format("139%08d", ++mobiles);
+	}
+
+	public static String md5(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
+	}
+
+	/** Registers a user with the server's SMS code and returns the user id. */
+	public static int newUser(String mobile, String password) throws Exception {
+		post("SendCode", new JSONObject().put("mobilePhone", mobile));
+		post("Register", new JSONObject().put("channelID", "").put("mailCode", SERVER.lastCode(mobile))
+				.put("mobile", mobile).put("password", md5(password)));
+		return post("Login", new JSONObject().put("mobile", mobile).put("password", md5(password))
+				.put("channelID", "")).getInt("UserID");
+	}
+
+	/** Stores a signed-in user as LoginActivity does. */
+	public static void signIn(Context context, int userId, String mobile, String password,
+			float account, float deposit) throws Exception {
+		context.getSharedPreferences("staff_info", Context.MODE_PRIVATE).edit()
+				.putInt("userId", userId).putString("mobile", mobile)
+				.putString("password", md5(password)).putFloat("account", account)
+				.putFloat("deposit", deposit).commit();
+	}
+
+	/** The message of the newest confirm dialog, or null when none is shown. */
+	public static String dialog() {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null
+				: ((android.widget.TextView) d.findViewById(R.id.show_btn_text)).getText().toString();
+	}
+
+	/** Waits for a confirm dialog with this message. */
+	public static void waitForDialog(String message) {
+		waitFor(() -> message.equals(dialog()));
 	}
 
 	/** Posts a method to the stub server as the app does. */

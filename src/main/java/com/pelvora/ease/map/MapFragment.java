@@ -336,8 +336,8 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 				get_info = getActivity().getSharedPreferences("staff_info",
 						getActivity().MODE_PRIVATE);
 				SharedPreferences.Editor editor;
-				// 选中点更新
-				if (Integer.toString(get_info.getInt("marker_flag", 0)).equals(
+				// 选中点更新; marker_flag is 0 only once a tap has stored marker_lat/marker_lng
+				if (Integer.toString(get_info.getInt("marker_flag", 1)).equals(
 						"0")
 						&& (!get_info.getString("marker_lat", "").equals(
 								Double.toString(endlat.latitude)))
