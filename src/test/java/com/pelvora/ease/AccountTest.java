@@ -195,6 +195,44 @@ public class AccountTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.loging_bt).getVisibility());
 	}
 
+	@Test
+	public void userCentreAsksAGuestToLogInBeforeAccountScreens() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.rb_usercenter).performClick();
+		waitFor(() -> activity.findViewById(R.id.user_gridView) != null);
+		int[] guarded = {R.id.my_record, R.id.top_record, R.id.feedback, R.id.setting, R.id.change_accounts};
+		for (int id : guarded) {
+			activity.findViewById(id).performClick();
+			assertEquals("您还未登录，请先登录!", dialog());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> true);
+			assertEquals(LoginActivity.class.getName(), started(activity));
+		}
+		GridView menu = (GridView) activity.findViewById(R.id.user_gridView);
+		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2); // 充值
+		assertEquals("您还未登录，请先登录!", dialog());
+		activity.findViewById(R.id.pelvora_info).performClick();
+		assertEquals(PelvoRaInfoActivity.class.getName(), started(activity));
+	}
+
+	@Test
+	public void anUnreachableServerShowsTheNetworkError() throws Exception {
+		String mobile = newMobile();
+		TestServer.signIn(app, newUser(mobile, "1234"), mobile, "1234", 0, 0);
+		String server = System.getProperty("ease.server");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		System.setProperty("ease.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		closed.close();
+		try {
+			FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+			((EditTextAreaWidget) a.findViewById(R.id.my_feedback)).setRightData("车很好骑");
+			a.findViewById(R.id.feedback_btn).performClick();
+			waitForDialog(app.getString(R.string.widget_error));
+		} finally {
+			System.setProperty("ease.server", server);
+		}
+	}
+
 	private static String cell(GridView grid, int position) {
 		return ((TextView) grid.getAdapter().getView(position, null, grid)
 				.findViewById(R.id.user_money_text)).getText().toString();

@@ -1,8 +1,10 @@
 package com.pelvora.ease;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.RadioButton;
 
 import com.pelvora.ease.main.MainActivity;
@@ -34,5 +36,8 @@ public class MainActivityTest {
 		assertTrue(shown(activity) instanceof UserCenterFragment);
 		((RadioButton) activity.findViewById(R.id.rb_map)).performClick();
 		assertTrue(shown(activity) instanceof MapFragment);
+		// the map keeps the app alive in the background instead of closing it
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(activity.isFinishing());
 	}
 }

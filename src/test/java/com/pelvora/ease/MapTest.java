@@ -189,6 +189,16 @@ public class MapTest {
 	}
 
 	@Test
+	public void withoutAChosenAreaNoStationsAreShown() {
+		prefs.edit().remove("AreaID").remove("AreaName").commit();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("选择", text(activity, R.id.city_name));
+		long end = System.currentTimeMillis() + 1000;
+		TestServer.waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(MapProbe.shown(mapView(activity), Marker.class).isEmpty());
+	}
+
+	@Test
 	public void distancesAreCutToTwoDecimals() {
 		assertEquals("111.18", MapFragment.GetLongDistance(120, 31, 120, 32));
 		assertEquals(111.18f, MapListViewActivity.GetLongDistance(120, 31, 120, 32), 0.0001);
