@@ -1,6 +1,6 @@
 // Stand-in for the JPush push client, for runs and tests here: a registration id kept in SharedPreferences,
-// and, when the system property jpush.server is set, a poller of the stub server's push queue that hands each
-// message to the app as JPush's message broadcast.
+// and a poller of the stub server's push queue (at the system property jpush.server, read each round) that hands
+// each message to the app as JPush's message broadcast.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -43,7 +43,7 @@ public class JPushInterface {
         Intent intent = new Intent(ACTION_REGISTRATION_ID);
         intent.putExtra(EXTRA_REGISTRATION_ID, id);
         sendOnMain(app, intent);
-        if (System.getProperty("jpush.server") != null && poller == null) {
+        if (poller == null) {
             poller = new Thread(JPushInterface::pollLoop, "jpush-poller");
             poller.setDaemon(true);
             poller.start();
