@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.pelvora.ease.loginmanage.LoginActivity;
 import com.pelvora.ease.main.MainActivity;
+import com.pelvora.ease.top.DepositTopActivity;
 import com.pelvora.ease.usercenter.AccountChangeActivity;
 import com.pelvora.ease.usercenter.FeedBackActivity;
 import com.pelvora.ease.usercenter.PassChangeActivity;
@@ -193,6 +194,19 @@ public class AccountTest {
 		assertEquals(app.getString(R.string.login_beform),
 				((TextView) activity.findViewById(R.id.user_name)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.loging_bt).getVisibility());
+	}
+
+	@Test
+	public void userCentreOpensTheDepositScreenForABalanceWithoutDeposit() throws Exception {
+		String mobile = newMobile();
+		TestServer.signIn(app, newUser(mobile, "1234"), mobile, "1234", 12.5f, 0);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.rb_usercenter).performClick();
+		waitFor(() -> activity.findViewById(R.id.user_gridView) != null);
+		GridView menu = (GridView) activity.findViewById(R.id.user_gridView);
+		assertEquals("押金：0.00元", cell(menu, 1));
+		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // 押金
+		assertEquals(DepositTopActivity.class.getName(), started(activity));
 	}
 
 	@Test

@@ -161,7 +161,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			if(money <= 0 && deposit <= 0) {
 				account = "余额：0.00元";
 				Deposit = "押金：0.00元";
-			} else if (money >= 0 && deposit >= 0) {
+			} else if (money >= 0 && deposit > 0) {
 				Isdeposit = true;
 				loging_bt.setClickable(false);
 				account = "余额：" + df.format(money) + "元";
