@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						confirmErrorDialog(loginStaffWS.getInfo());
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, e.toString());
 					progressDialog.dismiss();
 					confirmErrorDialog(R.string.json_parse_error);
 				}
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Log.i("WS_login", WS_login);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}

@@ -92,7 +92,7 @@ public class LoactionCityActivity extends BaseActivity implements View.OnClickLi
 					areaAdapter = new AreaInfoAdapter(getApplicationContext(), areaList);
 					City_gridView.setAdapter(areaAdapter);
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, e.toString());
 					confirmErrorDialog(R.string.json_parse_error);
 				}
 				break;
@@ -109,7 +109,7 @@ public class LoactionCityActivity extends BaseActivity implements View.OnClickLi
 				Log.i("WS_AreaInfo", WS_AreaInfo);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}

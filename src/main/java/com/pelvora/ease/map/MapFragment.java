@@ -617,7 +617,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 				Log.i("WS_Terms", WS_Terms);		
 				mHandler.sendEmptyMessage(3);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}
@@ -643,7 +643,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 				Log.i("WS_login_map", WS_Map);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}
@@ -669,7 +669,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 				Log.i("WS_Rentcar", RentCar_Map);
 				mHandler.sendEmptyMessage(2);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}
@@ -709,7 +709,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 							confirmErrorDialog(loginStaffWS.getInfo());
 						}
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, e.toString());
 					}
 				}
 				break;
@@ -733,7 +733,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 							confirmErrorDialog(rentcar_WS.getInfo());
 						}
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, e.toString());
 					}
 				}
 				break;
@@ -763,7 +763,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 							}
 						}
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, e.toString());
 					}
 				}
 				break;

@@ -196,7 +196,7 @@ public class MapListViewActivity extends BaseActivity implements View.OnClickLis
 						confirmErrorDialog(R.string.widget_error);
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, e.toString());
 				}
 				break;
 			}
@@ -219,7 +219,7 @@ public class MapListViewActivity extends BaseActivity implements View.OnClickLis
 				Log.i("WS_Terms", WS_mapdistanceList);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 

@@ -122,7 +122,7 @@ public class RentCarFragment extends Fragment  implements View.OnClickListener{
 					
 				} catch (Exception e) 
 				{
-					Log.e(TAG,e.getMessage());
+					Log.e(TAG,e.toString());
 				}				
 				break;					
 			}
@@ -240,7 +240,7 @@ public class RentCarFragment extends Fragment  implements View.OnClickListener{
 			catch (Exception e) 
 			{
 				
-				Log.e(TAG,e.getMessage());
+				Log.e(TAG,e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}

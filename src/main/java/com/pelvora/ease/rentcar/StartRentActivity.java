@@ -159,7 +159,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
 
                 mHandler.sendEmptyMessage(3);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.toString());
                 mHandler.sendEmptyMessage(0);
             }
         }
@@ -184,7 +184,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
 
                 mHandler.sendEmptyMessage(4);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.toString());
                 mHandler.sendEmptyMessage(0);
             }
         }
@@ -219,7 +219,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
                             confirmErrorDialog(canclerentWS.getInfo());
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, e.toString());
                         progressDialog.dismiss();
                         confirmErrorDialog(R.string.json_parse_error);
                     }
@@ -238,7 +238,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
                             CartEorrDialog(rentcarStartWS.getInfo());
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, e.toString());
                         progressDialog.dismiss();
                         confirmErrorDialog(R.string.json_parse_error);
                     }
@@ -263,7 +263,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
                             confirmErrorDialog(getchargeWS.getInfo());
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, e.toString());
                         progressDialog.dismiss();
                         confirmErrorDialog(R.string.json_parse_error);
                     }
@@ -294,7 +294,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
                             finish();
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, e.toString());
                         progressDialog.dismiss();
                         finish();
                         confirmErrorDialog(R.string.json_parse_error);
@@ -328,7 +328,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
 
                 mHandler.sendEmptyMessage(2);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.toString());
                 mHandler.sendEmptyMessage(0);
             }
         }
@@ -354,7 +354,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
 
                 mHandler.sendEmptyMessage(1);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.toString());
                 mHandler.sendEmptyMessage(0);
             }
         }

@@ -43,7 +43,7 @@ abstract class PayActivity extends BaseActivity {
 					Log.i("WS_pay", WS_pay);
 					mHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, e.toString());
 					mHandler.sendEmptyMessage(0);
 				}
 			}
@@ -74,7 +74,7 @@ abstract class PayActivity extends BaseActivity {
 						confirmErrorDialog(reply.getInfo());
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, e.toString());
 					confirmErrorDialog(R.string.json_parse_error);
 				}
 				break;

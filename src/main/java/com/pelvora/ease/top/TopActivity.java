@@ -104,7 +104,7 @@ public class TopActivity extends PayActivity implements View.OnClickListener {
 							}.getType());
 					top_gridView.setAdapter(new TopMoneyAdapter(getApplicationContext(), moneyList));
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, e.toString());
 					confirmErrorDialog(R.string.json_parse_error);
 				}
 				break;
@@ -121,7 +121,7 @@ public class TopActivity extends PayActivity implements View.OnClickListener {
 				Log.i("WS_RechargeList", WS_RechargeList);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}

@@ -112,7 +112,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
                 registformation = httpPost(GlobalServer.serverUrl() + "ChangeBind", postData);
                 getHandler.sendEmptyMessage(2);
             } catch (Exception e) {
-                Log.e(TAG_ok, e.getMessage());
+                Log.e(TAG_ok, e.toString());
                 getHandler.sendEmptyMessage(0);
             }
         }
@@ -129,7 +129,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
                 registformation = httpPost(GlobalServer.serverUrl() + "SendCode", postData);
                 getHandler.sendEmptyMessage(1);
             } catch (Exception e) {
-                Log.e(TAG_change, e.getMessage());
+                Log.e(TAG_change, e.toString());
                 getHandler.sendEmptyMessage(0);
             }
         }
@@ -206,7 +206,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
                         break;
                 }
             } catch (Exception e) {
-                Log.e(TAG_change, e.getMessage());
+                Log.e(TAG_change, e.toString());
                 progressDialog.dismiss();
                 confirmErrorDialog(R.string.json_parse_error);
             }

@@ -77,7 +77,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 						confirmErrorDialog(loginStaffWS.getInfo());
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, e.toString());
 					progressDialog.dismiss();
 					confirmErrorDialog(R.string.json_parse_error);
 				}
@@ -119,7 +119,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				Log.i("WS_feedback", WS_feedback);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}

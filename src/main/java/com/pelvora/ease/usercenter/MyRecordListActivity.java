@@ -132,7 +132,7 @@ public class MyRecordListActivity extends BaseActivity implements View.OnClickLi
 				Log.i("WS_no", WS_record);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}
@@ -180,7 +180,7 @@ public class MyRecordListActivity extends BaseActivity implements View.OnClickLi
 					break;
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				progressDialog.dismiss();
 				confirmErrorDialog(R.string.json_parse_error);
 			}

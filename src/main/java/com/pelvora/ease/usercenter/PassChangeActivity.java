@@ -107,7 +107,7 @@ public class PassChangeActivity extends BaseActivity implements View.OnClickList
 					break;
 				}
 			} catch (Exception e) {
-				Log.e(TAG_PASS, e.getMessage());
+				Log.e(TAG_PASS, e.toString());
 				progressDialog.dismiss();
 				confirmErrorDialog(R.string.json_parse_error);
 			}
@@ -129,7 +129,7 @@ public class PassChangeActivity extends BaseActivity implements View.OnClickList
 				passformation = httpPost(GlobalServer.serverUrl() + "ChangePwd", postData);
 				getHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG_PASS, e.getMessage());
+				Log.e(TAG_PASS, e.toString());
 				getHandler.sendEmptyMessage(0);
 			}
 		}

@@ -179,7 +179,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 					break;
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				progressDialog.dismiss();
 				confirmErrorDialog(R.string.json_parse_error);
 			}
@@ -225,7 +225,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 					break;
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				progressDialog.dismiss();
 				confirmErrorDialog(R.string.json_parse_error);
 			}
@@ -262,7 +262,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 						GlobalServer.serverUrl() + "Reset", postData);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}
@@ -282,7 +282,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 						GlobalServer.serverUrl() + "SendCode", postData);
 				getHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				getHandler.sendEmptyMessage(0);
 			}
 		}

@@ -164,7 +164,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 					break;
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				progressDialog.dismiss();
 				confirmErrorDialog(R.string.json_parse_error);
 			}
@@ -204,7 +204,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 					break;
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				progressDialog.dismiss();
 				confirmErrorDialog(R.string.json_parse_error);
 			}
@@ -242,7 +242,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 						GlobalServer.serverUrl() + "Register", postData);
 				mHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}
@@ -261,7 +261,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 						GlobalServer.serverUrl() + "SendCode", postData);
 				getHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				getHandler.sendEmptyMessage(0);
 			}
 		}

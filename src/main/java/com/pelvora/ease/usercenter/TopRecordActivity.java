@@ -118,7 +118,7 @@ public class TopRecordActivity extends BaseActivity implements View.OnClickListe
 				Log.i("WS_no", WS_TopRecord);
 				mHandler.sendEmptyMessage(1);
 			}catch(Exception e){
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				mHandler.sendEmptyMessage(0);
 			}
 		}
@@ -162,7 +162,7 @@ public class TopRecordActivity extends BaseActivity implements View.OnClickListe
 					break;
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 				progressDialog.dismiss();
 				confirmErrorDialog(R.string.json_parse_error);
 			}
