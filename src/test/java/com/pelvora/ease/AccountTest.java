@@ -268,6 +268,9 @@ public class AccountTest {
 		a.findViewById(R.id.get_security_num_new).performClick();
 		waitForDialog("成功");
 		type(a, R.id.security_code_new, TestServer.SERVER.lastCode(newMobile));
+		type(a, R.id.user_pass, "4321");
+		a.findViewById(R.id.button_ok).performClick();
+		assertEquals("密码不正确", dialog());
 		type(a, R.id.user_pass, "1234");
 		a.findViewById(R.id.button_ok).performClick();
 		waitFor(() -> prefs.getString("mobile", "").equals(newMobile));

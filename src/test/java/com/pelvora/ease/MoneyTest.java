@@ -8,6 +8,7 @@ import static com.pelvora.ease.TestServer.post;
 import static com.pelvora.ease.TestServer.waitFor;
 import static com.pelvora.ease.TestServer.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -27,6 +28,7 @@ import com.pelvora.ease.usercenter.TopRecordActivity;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
@@ -131,6 +134,16 @@ public class MoneyTest {
 		assertEquals("1.0", ((TextView) row.findViewById(R.id.Costs)).getText().toString());
 		assertEquals("无锡市", ((TextView) row.findViewById(R.id.history_city)).getText().toString());
 		assertEquals("蠡湖公园站", ((TextView) row.findViewById(R.id.Addr_end)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyRentalHistoryClosesTheWaitDialog() throws Exception {
+		TestServer.answering(200, "{\"MonthCosts\":\"0\",\"MonthCount\":\"0\",\"RecordList\":\"\"}",
+				new CountDownLatch(0), () -> {
+					MyRecordListActivity history = Robolectric.buildActivity(MyRecordListActivity.class).setup().get();
+					waitFor(() -> "0".equals(text(history, R.id.MonthCount)));
+					assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				});
 	}
 
 	private static String qr(String text) {

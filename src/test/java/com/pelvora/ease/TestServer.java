@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -97,6 +99,41 @@ public final class TestServer {
 	/** Waits for a confirm dialog with this message. */
 	public static void waitForDialog(String message) {
 		waitFor(() -> message.equals(dialog()));
+	}
+
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the steps with the app pointed at a server that answers every method with this status
+	 * and body once {@code open} is counted down, then points the app back at the stub server.
+	 */
+	public static void answering(int status, String body, CountDownLatch open, Steps steps) throws Exception {
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+				new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", exchange -> {
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		String stub = System.getProperty("ease.server");
+		System.setProperty("ease.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("ease.server", stub);
+			open.countDown();
+			server.stop(0);
+		}
 	}
 
 	/** Posts a method to the stub server as the app does. */

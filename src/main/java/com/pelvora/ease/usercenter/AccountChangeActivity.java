@@ -29,7 +29,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
     private EditText user_phone_new, security_code_new, user_pass;
     private Button get_security_num_new, button_ok;
 
-    private String registformation = "", TAG_change = "",TAG_ok="";
+    private String registformation = "", securityformation = "", TAG_change = "",TAG_ok="";
     private ImageButton backButton;
 
     @Override
@@ -86,7 +86,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
                 } else if ("".equals(user_pass.getText().toString())) { // 密码为空判断
                     confirmErrorDialog("密码不能为空");
 
-                } else if (pass.equals(user_pass.getText().toString())) { // 密码对应
+                } else if (!pass.equals(MD5(user_pass.getText().toString()))) { // 密码对应
                     confirmErrorDialog("密码不正确");
                 } else {
                     new RegistrationThread().start();
@@ -126,7 +126,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject postData = new JSONObject();
                 postData.put("mobilePhone", user_phone_new.getText().toString());
-                registformation = httpPost(GlobalServer.serverUrl() + "SendCode", postData);
+                securityformation = httpPost(GlobalServer.serverUrl() + "SendCode", postData);
                 getHandler.sendEmptyMessage(1);
             } catch (Exception e) {
                 Log.e(TAG_change, e.toString());
@@ -165,7 +165,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 1: {
                         Gson gson = new Gson();
-                        RegistStaffWS loginStaffWS = gson.fromJson(registformation.substring(4), RegistStaffWS.class);
+                        RegistStaffWS loginStaffWS = gson.fromJson(securityformation.substring(4), RegistStaffWS.class);
                         if ("0".equals(loginStaffWS.getcode())) {
                             progressDialog.dismiss();
                             confirmErrorDialog(loginStaffWS.getInfo());
@@ -183,6 +183,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
 
                             progressDialog.dismiss();
 
+                            timer.cancel();
                             timer.onFinish();
                             confirmErrorDialog(loginStaffWS.getInfo());
                         } else {

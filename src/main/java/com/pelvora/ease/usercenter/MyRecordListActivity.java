@@ -168,8 +168,6 @@ public class MyRecordListActivity extends BaseActivity implements View.OnClickLi
 								getApplicationContext(), recordList);
 						my_record_view.setAdapter(record_adapter);
 						record_adapter.notifyDataSetChanged();
-						record_listview.onRefreshComplete();
-						progressDialog.dismiss();
 						my_record_view
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -177,6 +175,8 @@ public class MyRecordListActivity extends BaseActivity implements View.OnClickLi
 
 								});
 					}
+					record_listview.onRefreshComplete();
+					progressDialog.dismiss();
 					break;
 				}
 			} catch (Exception e) {

@@ -45,7 +45,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 	private EditText user_pass;
 	private EditText user_pass_confirm;
 	private static int regist_ok=0;
-	private String registformation = "";
+	private String registformation = "", securityformation = ""; // 找回密码、验证码的返回数据
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -163,7 +163,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 					break;
 				case 1: {
 					Gson gson = new Gson();
-					RegistStaffWS staff = gson.fromJson(registformation.substring(4),
+					RegistStaffWS staff = gson.fromJson(securityformation.substring(4),
 							RegistStaffWS.class);
 						if ("0".equals(staff.getcode())) {
 							progressDialog.dismiss();
@@ -205,6 +205,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 							RegistStaffWS.class);
 					if (!("成功".equals(staff.getInfo()))) {
 						progressDialog.dismiss();
+						timer.cancel();
 						timer.onFinish();
 						confirmErrorDialog(staff.getInfo());
 					} else {
@@ -216,6 +217,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 						confirmErrorDialog(staff.getInfo());
 						Intent intent_back=new Intent(getApplicationContext(),LoginActivity.class);
 						startActivity(intent_back);
+						finish();
 						PassrDialog(R.string.pass_changer_success);
 					}
 
@@ -278,7 +280,7 @@ public class PassForgetActivity extends BaseActivity implements View.OnClickList
 				JSONObject postData = new JSONObject();
 				postData.put("mobilePhone", customer_phone.getText().toString());
 				postData.put("isReset", 1);
-				registformation = httpPost(
+				securityformation = httpPost(
 						GlobalServer.serverUrl() + "SendCode", postData);
 				getHandler.sendEmptyMessage(1);
 			} catch (Exception e) {

@@ -39,7 +39,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	private EditText user_pass;
 	private EditText user_pass_confirm;
 	private static int regist_ok=0;
-	private String registformation = "";
+	private String registformation = "", securityformation = ""; // 注册、验证码的返回数据
 	private String channelID;	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 					break;
 				case 1: {
 					Gson gson = new Gson();
-					RegistStaffWS staff = gson.fromJson(registformation.substring(4),
+					RegistStaffWS staff = gson.fromJson(securityformation.substring(4),
 							RegistStaffWS.class);
 						if ("0".equals(staff.getcode())) {
 							progressDialog.dismiss();
@@ -190,6 +190,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 							RegistStaffWS.class);
 					if (!("成功".equals(staff.getInfo()))) {
 						progressDialog.dismiss();
+						timer.cancel();
 						timer.onFinish();
 						confirmErrorDialog(staff.getInfo());
 					} else {
@@ -257,7 +258,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 			try {
 				JSONObject postData = new JSONObject();
 				postData.put("mobilePhone", customer_phone.getText().toString());
-				registformation = httpPost(
+				securityformation = httpPost(
 						GlobalServer.serverUrl() + "SendCode", postData);
 				getHandler.sendEmptyMessage(1);
 			} catch (Exception e) {

@@ -148,8 +148,6 @@ public class TopRecordActivity extends BaseActivity implements View.OnClickListe
 						record_adapter = new TopRecordListAdapter(getApplicationContext(),Top_recordList);// 新建一个对象
 						my_top_record_view.setAdapter(record_adapter);// 添加适配器
 						record_adapter.notifyDataSetChanged();
-						Top_record_listview.onRefreshComplete();
-						progressDialog.dismiss();
 						my_top_record_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,
@@ -157,6 +155,8 @@ public class TopRecordActivity extends BaseActivity implements View.OnClickListe
 							}
 						});
 					}
+					Top_record_listview.onRefreshComplete();
+					progressDialog.dismiss();
 					break;
 				default:
 					break;

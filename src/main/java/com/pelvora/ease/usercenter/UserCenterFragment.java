@@ -154,7 +154,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		int m_userid = staff_info.getInt("userId", 0);
 		if(m_userid != 0){
 			loging_bt.setVisibility(View.INVISIBLE);
-			DecimalFormat df = new DecimalFormat(".00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			staff_info = getActivity().getSharedPreferences("staff_info", 0);
 			money = staff_info.getFloat("account", 0);
 			deposit = staff_info.getFloat("deposit", 0);
