@@ -1,6 +1,7 @@
 package com.pelvora.ease;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapProbe;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
@@ -29,6 +31,7 @@ import com.pelvora.ease.pulltorefresh.library.PullToRefreshListView;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -134,6 +139,13 @@ public class MapTest {
 		activity.findViewById(R.id.button1).performClick();
 		TestServer.waitFor(() -> MapProbe.following(map));
 		assertEquals(new LatLng(LAT, LNG), map.getMap().getMapStatus().target);
+		LocationManager gps = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+		map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(LAT, LNG), 19f));
+		activity.findViewById(R.id.zoomin).performClick();
+		assertFalse(activity.findViewById(R.id.zoomin).isEnabled());
+		assertEquals(19f, map.getMap().getMapStatus().zoom, 0.001);
 	}
 
 	@Test
@@ -141,9 +153,13 @@ public class MapTest {
 		ActivityController<MainActivity> main = startMap();
 		main.get().findViewById(R.id.registratin_bt).performClick();
 		Intent toList = shadowOf(main.get()).getNextStartedActivity();
-		MapListViewActivity list = Robolectric.buildActivity(MapListViewActivity.class, toList).setup().get();
+		ActivityController<MapListViewActivity> listController = Robolectric.buildActivity(MapListViewActivity.class, toList).setup();
+		MapListViewActivity list = listController.get();
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.map_lang_listview)).getRefreshableView();
 		TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
+		listController.pause().stop().restart().start().resume(); // reloads the stations
+		TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(5, rows.getAdapter().getCount());
 		String[] order = new String[4];
 		for (int i = 0; i < 4; i++) {
 			View row = rows.getAdapter().getView(i + 1, null, rows);
@@ -199,8 +215,34 @@ public class MapTest {
 	}
 
 	@Test
+	public void unreadableStationRepliesShowTheParseError() throws Exception {
+		String error = RuntimeEnvironment.getApplication().getString(R.string.json_parse_error);
+		TestServer.answering(500, "", new CountDownLatch(0), () -> {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			TestServer.waitForDialog(error);
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			Robolectric.buildActivity(MapListViewActivity.class).setup();
+			TestServer.waitForDialog(error);
+		});
+	}
+
+	@Test
+	public void aStationReplyAfterLeavingTheMapTabIsDropped() throws Exception {
+		CountDownLatch reply = new CountDownLatch(1);
+		TestServer.answering(500, "", reply, () -> {
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			activity.findViewById(R.id.rb_car).performClick();
+			TestServer.waitFor(() -> activity.findViewById(R.id.bmapView) == null);
+			reply.countDown();
+			long end = System.currentTimeMillis() + 1000;
+			TestServer.waitFor(() -> System.currentTimeMillis() > end);
+		});
+	}
+
+	@Test
 	public void distancesAreCutToTwoDecimals() {
 		assertEquals("111.18", MapFragment.GetLongDistance(120, 31, 120, 32));
+		assertEquals("0.00", MapFragment.GetLongDistance(120, 31, 120, 31));
 		assertEquals(111.18f, MapListViewActivity.GetLongDistance(120, 31, 120, 32), 0.0001);
 	}
 

@@ -71,6 +71,8 @@ import com.pelvora.ease.utlis.webbean.MapTermsfoBean;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -570,8 +572,9 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 			break;
 		// 地图放大
 		case R.id.zoomin:
-			// zoomLevel is read once in onCreateView. The bounds 18 and 4 gate the buttons and
+			// zoomLevel is read from the map at each press. The bounds 18 and 4 gate the buttons and
 			// re-enable the opposite one.
+			zoomLevel = mBaiduMap.getMapStatus().zoom;
 			if (zoomLevel <= 18) {
 				mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomIn());
 				zoomOutBtn.setEnabled(true);
@@ -582,6 +585,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 			break;
 		// 地图缩小
 		case R.id.zoomout:
+			zoomLevel = mBaiduMap.getMapStatus().zoom;
 			if (zoomLevel > 4) {
 				mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomOut());
 				zoomInBtn.setEnabled(true);
@@ -685,6 +689,9 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 		// or 3 (Terms).
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) { // 页面已移除
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				if (!getActivity().isFinishing()) {
@@ -764,6 +771,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 						}
 					} catch (Exception e) {
 						Log.e(TAG, e.toString());
+						confirmErrorDialog(R.string.json_parse_error);
 					}
 				}
 				break;
@@ -854,6 +862,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 		} else {
 			ret = "返回码:" + statusCode;
 		}
+		httpClient.getConnectionManager().shutdown();
 		return ret;
 	}
 
@@ -899,9 +908,11 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 				// calls must change together. readLine also drops the line breaks between lines.
 				ret += line;
 			}
+			reader.close();
 		} else {
 			ret = "返回码:" + statusCode + "";
 		}
+		httpClient.getConnectionManager().shutdown();
 		return ret;
 	}
 
@@ -943,12 +954,10 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 		distance = DEF_R * Math.acos(a);
 
 		distance = distance / 1000;
-		String distance_stirng = String.valueOf(distance);
-		// Cuts the text two digits after the dot without rounding: 1.23789 becomes "1.23". The
-		// string needs a dot followed by at least two digits.
-		distance_stirng = distance_stirng.substring(0, distance_stirng
-				.indexOf(".")
-				+ 1 + 2);
+		// Cuts the text two digits after the dot without rounding: 1.23789 becomes "1.23", 0 and
+		// distances too small for plain notation become "0.00".
+		String distance_stirng = BigDecimal.valueOf(distance)
+				.setScale(2, RoundingMode.DOWN).toPlainString();
 		return distance_stirng;
 	}
 
@@ -1207,6 +1216,9 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 	 */
 	private void initLocation() {
 		// 定位初始化
+		if (mLocClient != null) {
+			mLocClient.stop(); // 停掉上一个定位
+		}
 		mLocClient = new LocationClient(getActivity()
 				.getApplicationContext());
 		mLocClient.registerLocationListener(myListener);

@@ -25,6 +25,7 @@ import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.TitleViewBack;
 import com.pelvora.ease.utlis.webbean.MapTermsfoBean;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -150,12 +151,13 @@ public class MapListViewActivity extends BaseActivity implements View.OnClickLis
 					// *************避免站点列表为空，提示错误信息***************//
 					if (!"".equals(dis_list)) {
 
-						// *************获取站点列表，加入到列表后面***************//
+						// *************获取站点列表，替换原有列表***************//
 						Gson gson = new Gson();
 						List<MapTermsfoBean> dis_list_beans = gson.fromJson(
 								dis_list,
 								new TypeToken<List<MapTermsfoBean>>() {
 								}.getType());
+						distancelist.clear();
 						if (dis_list_beans.size() > 0)
 							distancelist.addAll(dis_list_beans);
 						
@@ -197,6 +199,9 @@ public class MapListViewActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.toString());
+					progressDialog.dismiss();
+					map_lang_listview.onRefreshComplete();
+					confirmErrorDialog(R.string.json_parse_error);
 				}
 				break;
 			}
@@ -254,7 +259,7 @@ public class MapListViewActivity extends BaseActivity implements View.OnClickLis
 			distance = -1.0;
 		distance = DEF_R * Math.acos(distance) / 1000;
 		// 截断到小数点后两位
-		String distance_string = String.valueOf(distance);
+		String distance_string = BigDecimal.valueOf(distance).toPlainString();
 		int posd = distance_string.indexOf(".");
 		int posd_lenth = posd + 1;
 		float distabce_value = Float.parseFloat(distance_string.substring(0,
