@@ -36,6 +36,7 @@ import com.pelvora.ease.rentcar.StartRentActivity;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -180,6 +181,24 @@ public class RentTest {
 		waitFor(start::isFinishing);
 		assertEquals(1, prefs.getInt("BorrowInfo", 0));
 		assertEquals(19, prefs.getString("Borrowtime", "").length());
+	}
+
+	@Test
+	public void rentStatusFailuresShowTheErrorUnlessTheTabWasLeft() throws Exception {
+		TestServer.answering(500, "", new CountDownLatch(0), () -> {
+			MainActivity main = rentTab();
+			waitForDialog(app.getString(R.string.json_parse_error));
+			assertEquals(View.VISIBLE, main.findViewById(R.id.sao_bt).getVisibility());
+		});
+		CountDownLatch reply = new CountDownLatch(1);
+		TestServer.answering(0, "", reply, () -> {
+			MainActivity main = rentTab();
+			main.findViewById(R.id.rb_map).performClick();
+			waitFor(() -> main.findViewById(R.id.sao_bt) == null);
+			reply.countDown();
+			long end = System.currentTimeMillis() + 1000;
+			waitFor(() -> System.currentTimeMillis() > end);
+		});
 	}
 
 	@Test

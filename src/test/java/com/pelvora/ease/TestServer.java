@@ -107,7 +107,8 @@ public final class TestServer {
 
 	/**
 	 * Runs the steps with the app pointed at a server that answers every method with this status
-	 * and body once {@code open} is counted down, then points the app back at the stub server.
+	 * and body once {@code open} is counted down (status 0 drops the connection with no reply), then
+	 * points the app back at the stub server.
 	 */
 	public static void answering(int status, String body, CountDownLatch open, Steps steps) throws Exception {
 		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
@@ -118,6 +119,10 @@ public final class TestServer {
 				open.await();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
+			}
+			if (status == 0) {
+				exchange.close();
+				return;
 			}
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(status, bytes.length);

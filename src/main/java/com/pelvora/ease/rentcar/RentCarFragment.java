@@ -82,6 +82,10 @@ public class RentCarFragment extends Fragment  implements View.OnClickListener{
 	{
 		public void handleMessage(Message msg) 
 		{	
+			if (getActivity() == null) // 页面已移除
+			{
+				return;
+			}
 			switch (msg.what) 
 			{	
 			case 0:
@@ -123,6 +127,9 @@ public class RentCarFragment extends Fragment  implements View.OnClickListener{
 				} catch (Exception e) 
 				{
 					Log.e(TAG,e.toString());
+					setCeartView();//显示异常界面
+					progressDialog.dismiss();
+					confirmErrorDialog(R.string.json_parse_error);
 				}				
 				break;					
 			}
@@ -212,6 +219,7 @@ public class RentCarFragment extends Fragment  implements View.OnClickListener{
 	{
 		rentcar_start_time.setVisibility(View.INVISIBLE);
 		rent_car_successful.setVisibility(View.INVISIBLE);
+		rentcar_text.setVisibility(View.INVISIBLE);
 		rentcar_start_time.setText("租车时间：");
 		
 		rent_image.setVisibility(View.VISIBLE);
@@ -423,7 +431,7 @@ public class RentCarFragment extends Fragment  implements View.OnClickListener{
         HttpConnectionParams.setConnectionTimeout(httpParameters,CONECTION_TIMEOUT);  
         HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIMEOUT);
 		
-		HttpClient httpClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		HttpGet httpGet = new HttpGet(urlAddr);
 		
 		HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -438,6 +446,7 @@ public class RentCarFragment extends Fragment  implements View.OnClickListener{
 		{
 			strResult = "返回码:" + nStatusCode;
 		}
+		httpClient.getConnectionManager().shutdown();
 		return strResult;
 	}
 
@@ -452,7 +461,7 @@ public class RentCarFragment extends Fragment  implements View.OnClickListener{
         HttpConnectionParams.setConnectionTimeout(httpParameters,CONECTION_TIMEOUT);  
         HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIMEOUT);
 		
-		HttpClient httpClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		HttpPost httpPost = new HttpPost(urlAddr);
 		
 		httpPost.setHeader("Accept", "application/json");
@@ -475,10 +484,12 @@ public class RentCarFragment extends Fragment  implements View.OnClickListener{
 			String Temp = "";
 			while ((Temp = reader.readLine()) != null) 
 				strResult += Temp;
+			reader.close();
 		}
 		else
 			strResult = "返回码:" + nStatusCode;
 		
+		httpClient.getConnectionManager().shutdown();
 		return strResult;
 	}
 

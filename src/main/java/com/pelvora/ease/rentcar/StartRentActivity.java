@@ -112,6 +112,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
                         editor.putString("bikeID", CartInfo.substring(18, 24));
                         editor.putInt("BorrowInfo", 1);//电瓶车信息
                         editor.commit();
+                        progressDialog.dismiss();
                         CartDialog(CartInfo);
                     } else {
                         progressDialog.dismiss();
