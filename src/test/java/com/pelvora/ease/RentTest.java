@@ -227,6 +227,17 @@ public class RentTest {
 		reread.getOnItemLongClickListener().onItemLongClick(reread, read, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> reread.getAdapter().getCount() == 1);
+
+		PreUtils.logStringOpend = "{\"Head\":\"还车通知\",\"Body\":\"还车成功\"}";
+		PushInfoListActivity unread = Robolectric.buildActivity(PushInfoListActivity.class).setup().get();
+		assertEquals(1, prefs.getInt("Pushflag", 0));
+		ListView unreadRows = ((PullToRefreshListView) unread.findViewById(R.id.push_info_listview)).getRefreshableView();
+		unreadRows.getOnItemLongClickListener().onItemLongClick(unreadRows, null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> unreadRows.getAdapter().getCount() == 1);
+		Robolectric.buildActivity(PushInfoListActivity.class).setup();
+		assertEquals(0, prefs.getInt("Pushflag", 1));
+		assertEquals(0, prefs.getInt("countNum", 1));
 	}
 
 	private static String text(android.app.Activity activity, int id) {

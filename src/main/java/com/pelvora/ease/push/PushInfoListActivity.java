@@ -219,16 +219,14 @@ public class PushInfoListActivity extends BaseActivity implements
 					editor.commit();
 				}
 			}
-			
-			// This writes Pushflag 0 only while no "1" row has been seen yet; an empty table
-			// writes neither key.
-			if(countNum==0){
-			SharedPreferences.Editor editor = staff_info.edit();
-			editor.putInt("Pushflag", 0);
-			editor.commit();
-			}
-			
-				
+		}
+		c.close();
+		// With no "1" row, an empty table included, Pushflag and countNum go back to 0.
+		if(countNum==0){
+		SharedPreferences.Editor editor = staff_info.edit();
+		editor.putInt("Pushflag", 0);
+		editor.putInt("countNum", 0);
+		editor.commit();
 		}
 		info_adapte = new PushInfoListAdapter(getApplicationContext(), pushinfolist);
 		info_view.setAdapter(info_adapte);
@@ -336,6 +334,15 @@ public class PushInfoListActivity extends BaseActivity implements
 		super.finish();
 		// The database is closed here, so nothing may touch PushDb after finish().
 		PushDb.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without finish(), e.g. when rotated: the database is still open.
+		if (PushDb.isOpen()) {
+			PushDb.close();
+		}
 	}
 
 }
