@@ -15,6 +15,7 @@ import com.pelvora.ease.utlis.global.EditTextAreaWidget;
 import com.pelvora.ease.utlis.global.EditTextButton;
 import com.pelvora.ease.utlis.global.EditTextButtonView;
 import com.pelvora.ease.utlis.global.EditTextView;
+import com.pelvora.ease.utlis.global.EditTextWidget;
 import com.pelvora.ease.utlis.global.GlobalServer;
 import com.pelvora.ease.utlis.global.HttpUtils;
 import com.pelvora.ease.utlis.global.RadioButtonWidget;
@@ -64,6 +65,15 @@ public class WidgetsTest {
 		EditTextAreaWidget area = new EditTextAreaWidget(activity, attrs);
 		area.setRightData("  意见  ");
 		assertEquals("意见", area.getRightData());
+		area.setLeftData("意见反馈");
+		area.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		area.layout(0, 0, 720, area.getMeasuredHeight());
+		View label = area.findViewById(R.id.widget_left_textview);
+		assertTrue(area.getChildAt(area.getChildCount() - 1).getTop() >= label.getBottom()); // box below its label
+		EditTextWidget phone = new EditTextWidget(activity, attrs);
+		phone.setCenterData("手机号");
+		assertEquals("手机号", ((TextView) phone.findViewById(R.id.radiogroup_left_textview)).getText().toString());
 		EditTextButton button = new EditTextButton(activity, attrs);
 		assertEquals("获取验证码", ((TextView) button.findViewById(R.id.widget_right_button)).getText().toString());
 		new EditTextButtonView(activity, attrs).setRightData("1");

@@ -73,9 +73,11 @@ public class BaseActivity extends Activity {
 			while ((line = reader.readLine()) != null) {
 				ret += line;
 			}
+			reader.close();
 		} else {
 			ret = "返回码:" + statusCode + "";
 		}
+		httpClient.getConnectionManager().shutdown();
 		return ret;
 	}
 

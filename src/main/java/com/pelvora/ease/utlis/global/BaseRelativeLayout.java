@@ -149,6 +149,7 @@ public class BaseRelativeLayout extends RelativeLayout {
 		}else{
 			results = "返回码:"+stateCode;
 		}
+		httpClient.getConnectionManager().shutdown();
 		
 		return results;
 	}
@@ -187,9 +188,11 @@ public class BaseRelativeLayout extends RelativeLayout {
 			while( (line = bufReader.readLine()) != null) { 
 				results = results == null ? line : results + line;  
 			} 
+			bufReader.close();
 		}else{
 			results = "返回码:"+stateCode;
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return results;
 	}

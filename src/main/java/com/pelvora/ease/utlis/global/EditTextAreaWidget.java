@@ -47,6 +47,7 @@ public class EditTextAreaWidget extends RelativeLayout{
 				250);
 		
 		right_Params.setMargins(2, 2, 2, 2);
+		right_Params.addRule(RelativeLayout.BELOW, R.id.widget_left_textview);
 		right_EditText.setLayoutParams(right_Params);
 		right_EditText.setBackgroundResource(R.drawable.edittext_solid_white);
 		right_EditText.setPadding(5, 5, 5, 5);

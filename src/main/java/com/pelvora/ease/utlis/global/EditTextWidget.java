@@ -26,6 +26,7 @@ public class EditTextWidget extends BaseRelativeLayout{
 		super(context, attrs);
 		//设置xml内容
 		inflater.inflate(R.layout.image_textview, this);
+		center_TextView = (TextView) findViewById(R.id.radiogroup_left_textview);
 		setBackgroundResource(R.color.White);
 		setPadding(10, 10, 10, 10);
 		/**左侧Layout*/

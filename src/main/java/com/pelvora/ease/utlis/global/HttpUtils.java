@@ -59,6 +59,7 @@ public class HttpUtils {
 		} else {
 			result = "返回码:" + statusCode;
 		}
+		getClient.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -98,9 +99,11 @@ public class HttpUtils {
 			while ((readLine = br.readLine()) != null) {
 				result = result == null ? readLine : result + readLine;
 			}
+			br.close();
 		} else {
 			result = "返回码:" + responseCode;
 		}
+		httpCient.getConnectionManager().shutdown();
 		return result;
 	}
 
