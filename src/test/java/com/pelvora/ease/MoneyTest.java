@@ -20,14 +20,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pelvora.ease.adapter.TopMoneyAdapter;
 import com.pelvora.ease.pulltorefresh.library.PullToRefreshListView;
 import com.pelvora.ease.top.DepositTopActivity;
 import com.pelvora.ease.top.TopActivity;
 import com.pelvora.ease.usercenter.MyRecordListActivity;
 import com.pelvora.ease.usercenter.TopRecordActivity;
+import com.pelvora.ease.utlis.webbean.RechareBean;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
@@ -116,6 +121,19 @@ public class MoneyTest {
 		assertEquals("1", text(history, R.id.Top_TotalCosts));
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("20.0", ((TextView) row.findViewById(R.id.top_Costs)).getText().toString());
+	}
+
+	@Test
+	public void amountRowsShowASelectionMadeAfterTheyWereShown() {
+		List<RechareBean> list = new Gson().fromJson("[{\"Amount\":10},{\"Amount\":20}]",
+				new TypeToken<List<RechareBean>>() {
+				}.getType());
+		TopMoneyAdapter adapter = new TopMoneyAdapter(app, list);
+		adapter.getView(1, null, null);
+		adapter.setSeclection(1);
+		adapter.notifyDataSetChanged();
+		View chosen = adapter.getView(1, null, null).findViewById(R.id.top_money_img);
+		assertEquals(R.drawable.btn_round1_click, shadowOf(chosen.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -19,12 +19,14 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.pelvora.ease.adapter.PushInfoListAdapter;
 import com.pelvora.ease.main.MainActivity;
 import com.pelvora.ease.main.PreUtils;
 import com.pelvora.ease.pulltorefresh.library.PullToRefreshListView;
@@ -32,6 +34,7 @@ import com.pelvora.ease.push.PushInfoCententActivity;
 import com.pelvora.ease.push.PushInfoListActivity;
 import com.pelvora.ease.rentcar.MipcaActivityCapture;
 import com.pelvora.ease.rentcar.StartRentActivity;
+import com.pelvora.ease.utlis.webbean.PushInfoBean;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -216,6 +219,10 @@ public class RentTest {
 		assertEquals("", PreUtils.logStringOpend);
 
 		rows.performItemClick(row, 1, 1);
+		((PushInfoBean) rows.getAdapter().getItem(1)).setRead_bool("0"); // the row read, and the list told
+		((PushInfoListAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		View readRow = rows.getAdapter().getView(1, null, rows);
+		assertEquals(R.drawable.light_blue_point, shadowOf(readRow.findViewById(R.id.push_info_image).getBackground()).getCreatedFromResId());
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		PushInfoCententActivity content = Robolectric.buildActivity(PushInfoCententActivity.class, detail).setup().get();
 		assertEquals("租车成功，请从1号桩取车，车辆编号：B10001", text(content, R.id.push_centent_body));

@@ -12,6 +12,7 @@ import com.pelvora.ease.R;
 import com.pelvora.ease.utlis.webbean.MapTermsfoBean;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 public class MapDistanceAdapter  extends BaseAdapter{
@@ -132,7 +133,7 @@ public class MapDistanceAdapter  extends BaseAdapter{
 	          }     
 	          // For example, two points one degree apart on a meridian give about 111.19 km.
 	          distance = DEF_R*Math.acos(b)/1000;
-	          String str=String.valueOf(distance);
+	          String str=BigDecimal.valueOf(distance).toPlainString();
 	          int point=str.indexOf('.');
 	          int length=str.length();
 	          // Truncates to at most two decimals and does not round: 111.1897 becomes "111.18",

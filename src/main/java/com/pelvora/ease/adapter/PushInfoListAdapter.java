@@ -19,7 +19,7 @@ public class PushInfoListAdapter extends BaseAdapter {
 	private List<PushInfoBean> list = null;
 	private LayoutInflater inflater;
 	/**
-	 * Views are cached by position and never removed; convertView is not used.
+	 * Views are cached by position until the data set changes; convertView is not used.
 	 */
 	private SparseArray<View> mapView=new SparseArray<View>();
 	public PushInfoListAdapter(Context context,List<PushInfoBean>list) {
@@ -45,6 +45,11 @@ public class PushInfoListAdapter extends BaseAdapter {
 		list1.size();
 	}
 	@Override
+	public void notifyDataSetChanged() {
+		mapView.clear(); // 重建各行
+		super.notifyDataSetChanged();
+	}
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view=null;
 		if(mapView.get(position)==null){
@@ -55,8 +60,8 @@ public class PushInfoListAdapter extends BaseAdapter {
 			viewHolder.push_body=(TextView)view.findViewById(R.id.push_body);
 			viewHolder.push_time=(TextView)view.findViewById(R.id.push_time);
 
-            // The item is read only when the row is first built, so the cached row keeps the text
-            // and dot from that moment.
+            // The item is read only when the row is built, so the cached row keeps the text and
+            // dot until notifyDataSetChanged() drops it.
             PushInfoBean pushInfoBean=list.get(position);
 			viewHolder.push_head.setText(pushInfoBean.getHead());
 			// A body of 16 characters or more shows its first 16 followed by six dots, so exactly

@@ -22,7 +22,7 @@ public class TopMoneyAdapter extends BaseAdapter {
 	private List<RechareBean> insuranceList = null;
 	private LayoutInflater inflater;
 	/**
-	 * Rows are cached per position and never removed, so convertView is ignored.
+	 * Rows are cached per position until the data set changes; convertView is ignored.
 	 */
 	private SparseArray<View> mapView = new SparseArray<View>();
 	/*点击变色*/
@@ -53,12 +53,17 @@ public class TopMoneyAdapter extends BaseAdapter {
 		this.clickTemp= position;
 	}
 	@Override
+	public void notifyDataSetChanged() {
+		mapView.clear(); // 重建各行
+		super.notifyDataSetChanged();
+	}
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		// 如果缓存的View中不存在指定位置的View则创建一个新的View，与Listview中缓存机制同理
 		if (mapView.get(position) == null) {
-			// The highlight and amount are set only while an uncached row is built; a row that is
-			// already cached never shows a later selection.
+			// The highlight and amount are set only while an uncached row is built; a later
+			// selection shows once notifyDataSetChanged() has dropped the cached rows.
 			ViewHolder viewHolder = new ViewHolder();
 			RechareBean  insurance = insuranceList.get(position);
 			view = inflater.inflate(R.layout.activity_top_content, null);
