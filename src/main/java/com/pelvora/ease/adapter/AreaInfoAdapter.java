@@ -28,8 +28,8 @@ public class AreaInfoAdapter extends BaseAdapter {
 	private SparseArray<View> mapView = new SparseArray<View>();
 	/*点击变色*/
 	private static int clickTemp = -1;
-	public AreaInfoAdapter(Context context, List<AreaInfoBean> insuranceList) {
-		this.areaInfoList = insuranceList;
+	public AreaInfoAdapter(Context context, List<AreaInfoBean> areaInfoList) {
+		this.areaInfoList = areaInfoList;
 		this.inflater = LayoutInflater.from(context);
 	}
 

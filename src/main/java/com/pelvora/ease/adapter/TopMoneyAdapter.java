@@ -19,7 +19,7 @@ import java.util.List;
  * 
  */
 public class TopMoneyAdapter extends BaseAdapter {
-	private List<RechareBean> insuranceList = null;
+	private List<RechareBean> rechargeList = null;
 	private LayoutInflater inflater;
 	/**
 	 * Rows are cached per position until the data set changes; convertView is ignored.
@@ -27,19 +27,19 @@ public class TopMoneyAdapter extends BaseAdapter {
 	private SparseArray<View> mapView = new SparseArray<View>();
 	/*点击变色*/
 	private static int clickTemp = -1;
-	public TopMoneyAdapter(Context context, List<RechareBean> insuranceList) {
-		this.insuranceList = insuranceList;
+	public TopMoneyAdapter(Context context, List<RechareBean> rechargeList) {
+		this.rechargeList = rechargeList;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return insuranceList != null ? insuranceList.size() : 0;
+		return rechargeList != null ? rechargeList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return insuranceList.get(position);
+		return rechargeList.get(position);
 	}
 
 	@Override
@@ -65,12 +65,12 @@ public class TopMoneyAdapter extends BaseAdapter {
 			// The highlight and amount are set only while an uncached row is built; a later
 			// selection shows once notifyDataSetChanged() has dropped the cached rows.
 			ViewHolder viewHolder = new ViewHolder();
-			RechareBean  insurance = insuranceList.get(position);
+			RechareBean  recharge = rechargeList.get(position);
 			view = inflater.inflate(R.layout.activity_top_content, null);
 			viewHolder.top_money_text=(TextView)view.findViewById(R.id.top_money_text);
 			viewHolder.top_money_img=(ImageView)view.findViewById(R.id.top_money_img);
 			// The amount is shown with the 元 suffix appended.
-			viewHolder.top_money_text.setText(insurance.getAmount()+"元");
+			viewHolder.top_money_text.setText(recharge.getAmount()+"元");
 			// 如果指定位置为选中项，则显示不同的背景，以示与其他项的区别
 			if (clickTemp ==position) {
 				 // clickTemp is reset to -1 next, so a selection highlights at most one newly

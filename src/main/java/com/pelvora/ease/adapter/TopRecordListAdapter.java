@@ -51,10 +51,10 @@ public class TopRecordListAdapter extends BaseAdapter {
 			viewHolder.StartTime=(TextView)view.findViewById(R.id.top_StartTime);
 			viewHolder.Costs=(TextView)view.findViewById(R.id.top_Costs);
 
-			TopMoneyListBean MyRecordAdapterBean=list.get(position);
-			viewHolder.StartTime.setText(MyRecordAdapterBean.getRechargeTime());
+			TopMoneyListBean topMoneyListBean=list.get(position);
+			viewHolder.StartTime.setText(topMoneyListBean.getRechargeTime());
 			// Appending "" makes the amount a String, so setText treats it as text.
-			viewHolder.Costs.setText(MyRecordAdapterBean.getAmount()+"");
+			viewHolder.Costs.setText(topMoneyListBean.getAmount()+"");
 			// 把新建的View缓存起来
 			mapView.put(position, view);
 			view.setTag(viewHolder);

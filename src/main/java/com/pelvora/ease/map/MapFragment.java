@@ -750,10 +750,10 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 					try {
 						JSONObject jsonObject = new JSONObject(WS_Terms.substring(4));
 						// 获取地区列表信息
-						String Car_Count = jsonObject.get("TermList").toString();
-						if (!"".equals(Car_Count)) {
+						String term_list = jsonObject.get("TermList").toString();
+						if (!"".equals(term_list)) {
 							Gson gson = new Gson();
-							List<MapTermsfoBean> userList = gson.fromJson(Car_Count,new TypeToken<List<MapTermsfoBean>>() {}.getType());
+							List<MapTermsfoBean> userList = gson.fromJson(term_list,new TypeToken<List<MapTermsfoBean>>() {}.getType());
 							if (userList.size() > 0) {
 								// Terms are appended, not replaced, and every term adds a new
 								// marker. A later fetch without a map clear stacks duplicates in

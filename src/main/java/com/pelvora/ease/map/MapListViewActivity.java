@@ -295,10 +295,10 @@ public class MapListViewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
 		public int compare(MapTermsfoBean s1, MapTermsfoBean s2) {
-			float Battery1 = GetLongDistance(s1.getLng(), s1.getLat(), map_lng, map_lat);
-			float Battery2 = GetLongDistance(s2.getLng(), s2.getLat(), map_lng, map_lat);
-			return Battery1 > Battery2 ? 1
-					: (Battery1 < Battery2 ? -1 : 0);
+			float distance1 = GetLongDistance(s1.getLng(), s1.getLat(), map_lng, map_lat);
+			float distance2 = GetLongDistance(s2.getLng(), s2.getLat(), map_lng, map_lat);
+			return distance1 > distance2 ? 1
+					: (distance1 < distance2 ? -1 : 0);
 		}
 	}
 	

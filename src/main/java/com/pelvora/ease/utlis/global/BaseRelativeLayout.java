@@ -64,9 +64,9 @@ public class BaseRelativeLayout extends RelativeLayout {
 	    // setCompoundDrawables draws nothing unless bounds are set, so the bounds take the
 	    // drawable's minimum size. The drawable goes in the right-hand slot and the other three
 	    // slots are cleared.
-	    Drawable drawableLeft = getResources().getDrawable(res);
-	    drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-	    textView.setCompoundDrawables(null, null, drawableLeft, null);
+	    Drawable drawableRight = getResources().getDrawable(res);
+	    drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
+	    textView.setCompoundDrawables(null, null, drawableRight, null);
 	}
 	
 	/**
