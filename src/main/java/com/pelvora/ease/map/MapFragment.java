@@ -78,6 +78,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -856,7 +857,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		// A non-200 reply returns "返回码:" plus the code instead of throwing, so callers must check
 		// the text.
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			// 返回结果转为String
 			ret = EntityUtils.toString(httpResponse.getEntity());
 		} else {
@@ -896,7 +897,7 @@ public class MapFragment extends SupportMapFragment implements View.OnClickListe
 		}
 		HttpResponse httpResponse = httpClient.execute(httpPost);
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			HttpEntity entity = httpResponse.getEntity();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					entity.getContent()));

@@ -275,7 +275,7 @@ public class PushInfoListActivity extends BaseActivity implements
 		// 创建数据库
 		public SQLiteDatabaseDao() {
 			PushDb = openOrCreateDatabase("PushInfo.db",
-					268435456, null);
+					SQLiteDatabase.CREATE_IF_NECESSARY, null);
 			createTable(PushDb, "PushInfoDB");
 		}
 

@@ -76,7 +76,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.button_ok:
-                staff_info = getSharedPreferences("staff_info", 0);
+                staff_info = getSharedPreferences("staff_info", MODE_PRIVATE);
 
                 String pass = (staff_info.getString("password", ""));
                 if ("".equals(user_phone_new.getText().toString())) { // 手机号码为空判断
@@ -103,7 +103,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
             super.run();
             try {
                 JSONObject postData = new JSONObject();
-                staff_info = getSharedPreferences("staff_info", 0);
+                staff_info = getSharedPreferences("staff_info", MODE_PRIVATE);
                 postData.put("userID", staff_info.getInt("userId", 0));
                 postData.put("oldMobile", staff_info.getString("mobile", ""));
                 postData.put("code", security_code_new.getText().toString());

@@ -112,7 +112,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		public void run() {
 			try {
 				JSONObject postData = new JSONObject();
-				staff_info = getSharedPreferences("staff_info", 0);
+				staff_info = getSharedPreferences("staff_info", MODE_PRIVATE);
 				postData.put("userID", staff_info.getInt("userId", 0));
 				postData.put("message", feedback.getRightData());
 				WS_feedback = httpPost(GlobalServer.serverUrl() + "FeedBack", postData);

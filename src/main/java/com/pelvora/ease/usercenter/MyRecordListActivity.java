@@ -125,7 +125,7 @@ public class MyRecordListActivity extends BaseActivity implements View.OnClickLi
 			}
 			try {
 				JSONObject postData = new JSONObject();
-				get_info = getSharedPreferences("staff_info", 0);
+				get_info = getSharedPreferences("staff_info", MODE_PRIVATE);
 				postData.put("userID", get_info.getInt("userId", 0));
 				postData.put("index", record_start_num);
 				WS_record = httpPost(GlobalServer.serverUrl() + "history", postData);
@@ -233,7 +233,7 @@ public class MyRecordListActivity extends BaseActivity implements View.OnClickLi
 
 	public JSONObject requestParams(int start_num) throws JSONException {
 		JSONObject postData = new JSONObject();
-		get_info = getSharedPreferences("staff_info", 0);
+		get_info = getSharedPreferences("staff_info", MODE_PRIVATE);
 		postData.put("userID", get_info.getInt("userId", 0));
 		postData.put("index", start_num);
 		return postData;

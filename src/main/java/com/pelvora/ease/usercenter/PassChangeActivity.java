@@ -122,7 +122,7 @@ public class PassChangeActivity extends BaseActivity implements View.OnClickList
 			super.run();
 			try {
 				JSONObject postData = new JSONObject();
-				staff_info = getSharedPreferences("staff_info", 0);
+				staff_info = getSharedPreferences("staff_info", MODE_PRIVATE);
 				postData.put("userID", staff_info.getInt("userId", 0));
 				postData.put("oldPassword", MD5(user_pass.getText().toString()));
 				postData.put("newPassword", MD5(user_pass_new.getText().toString()));

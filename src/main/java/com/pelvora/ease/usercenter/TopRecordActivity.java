@@ -110,7 +110,7 @@ public class TopRecordActivity extends BaseActivity implements View.OnClickListe
 			super.run();
 			try{
 				JSONObject postData = new JSONObject();
-				get_info = getSharedPreferences("staff_info", 0);
+				get_info = getSharedPreferences("staff_info", MODE_PRIVATE);
 				int userid = get_info.getInt("userId", 0);
 				postData.put("userID", userid);
 				WS_TopRecord = httpPost(

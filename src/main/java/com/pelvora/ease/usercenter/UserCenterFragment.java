@@ -2,6 +2,7 @@ package com.pelvora.ease.usercenter;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -112,7 +113,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		dialog = new ProgressDialog(getActivity());
 		dialog.setIndeterminate(true);
 		
-		get_info = getActivity().getSharedPreferences("staff_info", 0);
+		get_info = getActivity().getSharedPreferences("staff_info", Context.MODE_PRIVATE);
 		ifRead = get_info.getInt("Pushflag",0); // 判断消息是否阅读
 		countNum=get_info.getInt("countNum", 0); // 获取该会员未阅读消息条数
 	
@@ -134,7 +135,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		Log.i(TAG, "onResume_Fragment");
 		super.onResume();
         
-		get_info = getActivity().getSharedPreferences("staff_info", 0);
+		get_info = getActivity().getSharedPreferences("staff_info", Context.MODE_PRIVATE);
 		ifRead = get_info.getInt("Pushflag",0); // 判断消息是否阅读
 		countNum=get_info.getInt("countNum", 0); // 获取该会员未阅读消息条数
 		
@@ -150,12 +151,12 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void Userinfo(){
-		staff_info = getActivity().getSharedPreferences("staff_info", 0);
+		staff_info = getActivity().getSharedPreferences("staff_info", Context.MODE_PRIVATE);
 		int m_userid = staff_info.getInt("userId", 0);
 		if(m_userid != 0){
 			loging_bt.setVisibility(View.INVISIBLE);
 			DecimalFormat df = new DecimalFormat("0.00");
-			staff_info = getActivity().getSharedPreferences("staff_info", 0);
+			staff_info = getActivity().getSharedPreferences("staff_info", Context.MODE_PRIVATE);
 			money = staff_info.getFloat("account", 0);
 			deposit = staff_info.getFloat("deposit", 0);
 			if(money <= 0 && deposit <= 0) {
@@ -212,7 +213,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 				}
 				
 				if("1.2".equals(menuKey_str)) {
-					staff_info = getActivity().getSharedPreferences("staff_info", 0);
+					staff_info = getActivity().getSharedPreferences("staff_info", Context.MODE_PRIVATE);
 					String userid = Integer.toString(staff_info.getInt("userId", 0));
 					if (userid.equals("0") || Isdeposit) {
 						if(userid.equals("0")) {
@@ -224,7 +225,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 					}
 				}
 				if ("1.3".equals(menuKey_str)) {
-					staff_info = getActivity().getSharedPreferences("staff_info", 0);
+					staff_info = getActivity().getSharedPreferences("staff_info", Context.MODE_PRIVATE);
 					String userid = Integer.toString(staff_info.getInt("userId", 0));
 					if (!userid.equals("0")) {
 						Intent intent_top = new Intent(getActivity().getApplicationContext(),TopActivity.class);
@@ -245,7 +246,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		
-		staff_info = getActivity().getSharedPreferences("staff_info", 0);
+		staff_info = getActivity().getSharedPreferences("staff_info", Context.MODE_PRIVATE);
 		String useid = Integer.toString(staff_info.getInt("userId", 0));
 		
 		switch (v.getId()) {

@@ -19,6 +19,7 @@ import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -65,7 +66,7 @@ public class BaseActivity extends Activity {
 		}
 		HttpResponse httpResponse = httpClient.execute(httpPost);
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			HttpEntity entity = httpResponse.getEntity();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					entity.getContent()));

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -143,7 +144,7 @@ public class BaseRelativeLayout extends RelativeLayout {
 		HttpResponse httpResponse = httpClient.execute(httpGet);
 		//状态码
 		int stateCode = httpResponse.getStatusLine().getStatusCode();
-		if(stateCode == 200){
+		if(stateCode == HttpStatus.SC_OK){
 			//结果
 			results = EntityUtils.toString(httpResponse.getEntity());
 		}else{
@@ -181,7 +182,7 @@ public class BaseRelativeLayout extends RelativeLayout {
 		HttpResponse httpResponse = httpClient.execute(httpPost);
 		//状态码
 		int stateCode = httpResponse.getStatusLine().getStatusCode();
-		if(stateCode == 200){
+		if(stateCode == HttpStatus.SC_OK){
 			HttpEntity entity = httpResponse.getEntity(); 
 			BufferedReader bufReader = new BufferedReader( new InputStreamReader( entity.getContent() )); 
 			String line = "";  

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -53,7 +54,7 @@ public class HttpUtils {
 		int statusCode = response.getStatusLine().getStatusCode();
 		// Only status 200 returns the body. Any other status is returned as the text "返回码:" plus
 		// the code rather than thrown, so callers must inspect the string.
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			HttpEntity entity = response.getEntity();
 			result = EntityUtils.toString(entity);
 		} else {
@@ -90,7 +91,7 @@ public class HttpUtils {
 		HttpResponse httpResponse = httpCient.execute(httpPost);
 		// 获取状态码
 		int responseCode = httpResponse.getStatusLine().getStatusCode();
-		if (responseCode == 200) {
+		if (responseCode == HttpStatus.SC_OK) {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			BufferedReader br = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
 			String readLine;
