@@ -52,7 +52,6 @@ public class MyRecordListActivity extends BaseActivity implements View.OnClickLi
 	private String WS_record = "";
 	private int record_start_num = 0;
 	private boolean record_first = true;
-	private final java.util.Calendar localCalendar = java.util.Calendar.getInstance();
 	private List<MyRecordAdapterBean> recordList = new ArrayList<MyRecordAdapterBean>();
 
 	@Override
