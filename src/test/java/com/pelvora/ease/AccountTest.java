@@ -117,14 +117,14 @@ public class AccountTest {
 	@Test
 	public void registerWithTheSmsCode() throws Exception {
 		String mobile = newMobile();
-		RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-		type(a, R.id.editText, mobile);
-		a.findViewById(R.id.get_security_num).performClick();
+		RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		type(registration, R.id.editText, mobile);
+		registration.findViewById(R.id.get_security_num).performClick();
 		waitForDialog("成功");
-		type(a, R.id.security_code, TestServer.SERVER.lastCode(mobile));
-		type(a, R.id.user_pass, "2468");
-		type(a, R.id.user_pass_confirm, "2468");
-		a.findViewById(R.id.button_ok).performClick();
+		type(registration, R.id.security_code, TestServer.SERVER.lastCode(mobile));
+		type(registration, R.id.user_pass, "2468");
+		type(registration, R.id.user_pass_confirm, "2468");
+		registration.findViewById(R.id.button_ok).performClick();
 		waitForDialog("注册成功");
 		assertTrue(logsIn(mobile, "2468"));
 	}
@@ -132,17 +132,17 @@ public class AccountTest {
 	@Test
 	public void registerRefusesDifferentPasswordsAndAWrongCode() throws Exception {
 		String mobile = newMobile();
-		RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-		a.findViewById(R.id.get_security_num).performClick();
+		RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		registration.findViewById(R.id.get_security_num).performClick();
 		assertEquals("手机号不能为空", dialog());
-		type(a, R.id.editText, mobile);
-		type(a, R.id.security_code, "000000");
-		type(a, R.id.user_pass, "2468");
-		type(a, R.id.user_pass_confirm, "2469");
-		a.findViewById(R.id.button_ok).performClick();
+		type(registration, R.id.editText, mobile);
+		type(registration, R.id.security_code, "000000");
+		type(registration, R.id.user_pass, "2468");
+		type(registration, R.id.user_pass_confirm, "2469");
+		registration.findViewById(R.id.button_ok).performClick();
 		assertEquals("两次输入密码不相同", dialog());
-		type(a, R.id.user_pass_confirm, "2468");
-		a.findViewById(R.id.button_ok).performClick();
+		type(registration, R.id.user_pass_confirm, "2468");
+		registration.findViewById(R.id.button_ok).performClick();
 		waitFor(() -> dialog() != null && !"两次输入密码不相同".equals(dialog()));
 		assertFalse(logsIn(mobile, "2468"));
 	}
@@ -151,17 +151,17 @@ public class AccountTest {
 	public void resetAForgottenPasswordWithTheSmsCode() throws Exception {
 		String mobile = newMobile();
 		newUser(mobile, "1111");
-		PassForgetActivity a = Robolectric.buildActivity(PassForgetActivity.class).setup().get();
-		type(a, R.id.user_forget_phone, mobile);
-		a.findViewById(R.id.get_security_forget_num).performClick();
+		PassForgetActivity reset = Robolectric.buildActivity(PassForgetActivity.class).setup().get();
+		type(reset, R.id.user_forget_phone, mobile);
+		reset.findViewById(R.id.get_security_forget_num).performClick();
 		waitForDialog("成功");
-		type(a, R.id.security_forget_code, TestServer.SERVER.lastCode(mobile));
-		type(a, R.id.user_forget_pass, "2222");
-		type(a, R.id.user_pass_forget_confirm, "2222");
-		a.findViewById(R.id.button_forget_ok).performClick();
+		type(reset, R.id.security_forget_code, TestServer.SERVER.lastCode(mobile));
+		type(reset, R.id.user_forget_pass, "2222");
+		type(reset, R.id.user_pass_forget_confirm, "2222");
+		reset.findViewById(R.id.button_forget_ok).performClick();
 		String stored = md5("2222");
 		waitFor(() -> prefs.getString("password", "").equals(stored));
-		assertEquals(LoginActivity.class.getName(), started(a));
+		assertEquals(LoginActivity.class.getName(), started(reset));
 		assertTrue(logsIn(mobile, "2222"));
 	}
 
@@ -238,9 +238,9 @@ public class AccountTest {
 		System.setProperty("ease.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
 		closed.close();
 		try {
-			FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-			((EditTextAreaWidget) a.findViewById(R.id.my_feedback)).setRightData("车很好骑");
-			a.findViewById(R.id.feedback_btn).performClick();
+			FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+			((EditTextAreaWidget) feedback.findViewById(R.id.my_feedback)).setRightData("车很好骑");
+			feedback.findViewById(R.id.feedback_btn).performClick();
 			waitForDialog(app.getString(R.string.widget_error));
 		} finally {
 			System.setProperty("ease.server", server);
@@ -263,18 +263,18 @@ public class AccountTest {
 		assertEquals(AccountChangeActivity.class.getName(), started(settings));
 
 		String newMobile = newMobile();
-		AccountChangeActivity a = Robolectric.buildActivity(AccountChangeActivity.class).setup().get();
-		type(a, R.id.user_phone_new, newMobile);
-		a.findViewById(R.id.get_security_num_new).performClick();
+		AccountChangeActivity change = Robolectric.buildActivity(AccountChangeActivity.class).setup().get();
+		type(change, R.id.user_phone_new, newMobile);
+		change.findViewById(R.id.get_security_num_new).performClick();
 		waitForDialog("成功");
-		type(a, R.id.security_code_new, TestServer.SERVER.lastCode(newMobile));
-		type(a, R.id.user_pass, "4321");
-		a.findViewById(R.id.button_ok).performClick();
+		type(change, R.id.security_code_new, TestServer.SERVER.lastCode(newMobile));
+		type(change, R.id.user_pass, "4321");
+		change.findViewById(R.id.button_ok).performClick();
 		assertEquals("密码不正确", dialog());
-		type(a, R.id.user_pass, "1234");
-		a.findViewById(R.id.button_ok).performClick();
+		type(change, R.id.user_pass, "1234");
+		change.findViewById(R.id.button_ok).performClick();
 		waitFor(() -> prefs.getString("mobile", "").equals(newMobile));
-		assertEquals(LoginActivity.class.getName(), started(a));
+		assertEquals(LoginActivity.class.getName(), started(change));
 		assertTrue(logsIn(newMobile, "1234"));
 		assertFalse(logsIn(mobile, "1234"));
 	}
@@ -287,22 +287,22 @@ public class AccountTest {
 		settings.findViewById(R.id.pass_change).performClick();
 		assertEquals(PassChangeActivity.class.getName(), started(settings));
 
-		PassChangeActivity a = Robolectric.buildActivity(PassChangeActivity.class).setup().get();
-		type(a, R.id.user_pass, "9999");
-		type(a, R.id.user_pass_new, "56ab");
-		type(a, R.id.user_pass_new_true, "56ab");
-		a.findViewById(R.id.button_ok).performClick();
+		PassChangeActivity change = Robolectric.buildActivity(PassChangeActivity.class).setup().get();
+		type(change, R.id.user_pass, "9999");
+		type(change, R.id.user_pass_new, "56ab");
+		type(change, R.id.user_pass_new_true, "56ab");
+		change.findViewById(R.id.button_ok).performClick();
 		assertEquals("新密码只能为纯数字", dialog());
-		type(a, R.id.user_pass_new, "5678");
-		a.findViewById(R.id.button_ok).performClick();
+		type(change, R.id.user_pass_new, "5678");
+		change.findViewById(R.id.button_ok).performClick();
 		assertEquals("两次输入密码不一致", dialog());
-		type(a, R.id.user_pass_new_true, "5678");
-		a.findViewById(R.id.button_ok).performClick();
+		type(change, R.id.user_pass_new_true, "5678");
+		change.findViewById(R.id.button_ok).performClick();
 		waitFor(() -> dialog() != null && !"两次输入密码不一致".equals(dialog()));
-		assertFalse(a.isFinishing());
-		type(a, R.id.user_pass, "1234");
-		a.findViewById(R.id.button_ok).performClick();
-		waitFor(a::isFinishing);
+		assertFalse(change.isFinishing());
+		type(change, R.id.user_pass, "1234");
+		change.findViewById(R.id.button_ok).performClick();
+		waitFor(change::isFinishing);
 		assertEquals(md5("5678"), prefs.getString("password", ""));
 		assertTrue(logsIn(mobile, "5678"));
 	}
@@ -311,22 +311,22 @@ public class AccountTest {
 	public void feedbackRefusesEmptyAndLongTextAndSendsTheRest() throws Exception {
 		String mobile = newMobile();
 		TestServer.signIn(app, newUser(mobile, "1234"), mobile, "1234", 0, 0);
-		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-		EditTextAreaWidget text = (EditTextAreaWidget) a.findViewById(R.id.my_feedback);
-		a.findViewById(R.id.feedback_btn).performClick();
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		EditTextAreaWidget text = (EditTextAreaWidget) feedback.findViewById(R.id.my_feedback);
+		feedback.findViewById(R.id.feedback_btn).performClick();
 		assertEquals(app.getString(R.string.feedback_null), dialog());
 		text.setRightData(new String(new char[101]).replace('\0', '好'));
-		a.findViewById(R.id.feedback_btn).performClick();
+		feedback.findViewById(R.id.feedback_btn).performClick();
 		assertEquals(app.getString(R.string.feedback_max_length), dialog());
 		text.setRightData("车很好骑");
-		a.findViewById(R.id.feedback_btn).performClick();
+		feedback.findViewById(R.id.feedback_btn).performClick();
 		waitForDialog("成功");
 	}
 
 	@Test
 	public void aboutShowsTheAppText() {
-		PelvoRaInfoActivity a = Robolectric.buildActivity(PelvoRaInfoActivity.class).setup().get();
+		PelvoRaInfoActivity about = Robolectric.buildActivity(PelvoRaInfoActivity.class).setup().get();
 		assertEquals("\u3000\u3000" + app.getString(R.string.pelvora_info_text),
-				((TextView) a.findViewById(R.id.text_info)).getText().toString());
+				((TextView) about.findViewById(R.id.text_info)).getText().toString());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.widget.RadioButton;
 
 import com.pelvora.ease.main.MainActivity;
 import com.pelvora.ease.map.MapFragment;
@@ -30,11 +29,11 @@ public class MainActivityTest {
 		TestServer.BASE.length();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(shown(activity) instanceof MapFragment);
-		((RadioButton) activity.findViewById(R.id.rb_car)).performClick();
+		activity.findViewById(R.id.rb_car).performClick();
 		assertTrue(shown(activity) instanceof RentCarFragment);
-		((RadioButton) activity.findViewById(R.id.rb_usercenter)).performClick();
+		activity.findViewById(R.id.rb_usercenter).performClick();
 		assertTrue(shown(activity) instanceof UserCenterFragment);
-		((RadioButton) activity.findViewById(R.id.rb_map)).performClick();
+		activity.findViewById(R.id.rb_map).performClick();
 		assertTrue(shown(activity) instanceof MapFragment);
 		// the map keeps the app alive in the background instead of closing it
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
