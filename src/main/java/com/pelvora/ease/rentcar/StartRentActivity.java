@@ -98,7 +98,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
         new GetChargeRateThread().start();
     }
 
-    private void skipActivity(int min) {
+    private void skipActivity(int seconds) {
         progressDialog.show();
 
         new Handler().postDelayed(new Runnable() {
@@ -123,7 +123,7 @@ public class StartRentActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
-        }, min * 1000);
+        }, seconds * 1000);
     }
 
     // 推送过来的消息
